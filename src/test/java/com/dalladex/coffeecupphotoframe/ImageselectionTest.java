@@ -273,8 +273,9 @@ public class ImageselectionTest {
         assertEquals(RIGHT, Imageselection.flip(photo, 2).getPixel(0, 0));
         Bitmap topBottom = photo();
         topBottom.setPixel(0, 0, Color.GREEN);
-        assertEquals(Color.GREEN, Imageselection.flip(topBottom, 1).getPixel(0, 99));
-        assertEquals(LEFT, Imageselection.flip(topBottom, 1).getPixel(0, 0));
+        Bitmap upsideDown = Imageselection.flip(topBottom, 1);
+        assertEquals(Color.GREEN, upsideDown.getPixel(0, 99));
+        assertEquals(LEFT, upsideDown.getPixel(0, 0));
         assertNull(Imageselection.flip(photo, 3));
         assertEquals(LEFT, photo.getPixel(0, 0));
     }

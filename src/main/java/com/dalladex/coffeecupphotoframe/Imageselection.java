@@ -53,6 +53,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
@@ -102,9 +103,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
     public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
         Bitmap getBitmap = null;
         try {
-            InputStream image_stream;
-            try {
-                image_stream = mContext.getContentResolver().openInputStream(sendUri);
+            try (InputStream image_stream = mContext.getContentResolver().openInputStream(sendUri)) {
                 getBitmap = BitmapFactory.decodeStream(image_stream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -234,9 +233,15 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
             // The "image_Uri" extra is a directory path, and the image is read from temp_img.png
             // inside it.
             File file = new File(imagePath,"temp_img.png");
-            decodedBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-        } catch (FileNotFoundException e1) {
+            try (FileInputStream stream = new FileInputStream(file)) {
+                decodedBitmap = BitmapFactory.decodeStream(stream);
+            }
+        } catch (IOException e1) {
             e1.printStackTrace();
+        }
+        if (decodedBitmap == null) {
+            finish();
+            return;
         }
 
         System.out.println("@@@@@@@@@ bit width "+decodedBitmap.getWidth()+"@@@@@@@@@ bit height "+decodedBitmap.getHeight());
@@ -995,11 +1000,14 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     shareImageUri=saveBitmap(screenShotBitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    shareImageUri=null;
                 }
                 // If another app is on top by then, the saved file is deleted off the main thread
                 // and the media scanner is asked to rescan its path. Otherwise ShareImage opens
                 // with the Uri string under "imageToShare-uri".
-                if(isApplicationSentToBackground(getApplicationContext())){
+                if(shareImageUri==null){
+                    // Nothing was saved, so nothing is shared.
+                } else if(isApplicationSentToBackground(getApplicationContext())){
                     File fileToDelete=new File(shareImageUri.getPath());
                     new AsyncTask<Void, Void, Void>() {
                         @Override
@@ -1060,6 +1068,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
      * From API 29 the PNG goes through MediaStore into Pictures/CoffeeCupFrames, and the content
      * Uri is returned. Below that, the file is written straight to a CoffeeCupFrames folder on
      * external storage and registered through the DATA column, and a file Uri is returned.
+     * Returns null when the image cannot be written.
      */
     public Uri saveBitmap(Bitmap bitmap) {
         if (Build.VERSION.SDK_INT >= 29) {
@@ -1070,19 +1079,18 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator+"CoffeeCupFrames");
             savedImageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
-            FileOutputStream fos;
-            try {
-                fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(savedImageUri));
+            try (FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(savedImageUri))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                resolver.delete(savedImageUri, null, null);
+                return null;
             }
             System.out.println("#### savedImageUri >Q "+savedImageUri);
 
             return  savedImageUri;
         } else {
-            FileOutputStream fos = null;
             File path = new File(Environment.getExternalStorageDirectory() + "/CoffeeCupFrames");
             if (!path.exists()) {
                 path.mkdirs();
@@ -1092,11 +1100,11 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
             File file = new File(path,String.format("%s_%d.png", "CoffeeCupFrames", randomNo));
 
 
-            try {
-                fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
             } catch (Exception e) {
+                return null;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "CoffeeCupFrames");

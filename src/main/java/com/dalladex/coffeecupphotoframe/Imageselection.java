@@ -410,13 +410,13 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     if (flipped) {
 
                         flipped=false;
-                        // bit() re-renders the unflipped source and reapplies the current filter
-                        // into finalBitmap. The shown image is therefore always the source,
-                        // filtered and optionally mirrored, never a flip of an already flipped
-                        // image.
-                        bit();
+                        // renderUnflippedImage() re-renders the unflipped source and reapplies
+                        // the current filter into finalBitmap. The shown image is therefore always
+                        // the source, filtered and optionally mirrored, never a flip of an already
+                        // flipped image.
+                        renderUnflippedImage();
                         // displayBitmap tracks the unfiltered image in its current orientation.
-                        // GetOrizinalImage starts from it, so a filter chosen after a flip keeps
+                        // drawOriginalImage starts from it, so a filter chosen after a flip keeps
                         // the mirror.
                         displayBitmap=flip(unflippedBitmap,2);
                         bottomImage.setImageBitmap(flip(finalBitmap,2));
@@ -425,7 +425,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     } else {
 
                         flipped=true;
-                        bit();
+                        renderUnflippedImage();
                         displayBitmap=unflippedBitmap;
                         bottomImage.setImageBitmap(finalBitmap);
                         flipButton.setImageResource(R.drawable.flip_1);
@@ -516,7 +516,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
       * Draws displayBitmap into a new bitmap. Every filter case starts from this fresh copy of the
       * unfiltered image, so filters never stack: choosing another one replaces the previous one.
       */
-     public void GetOrizinalImage(){
+     public void drawOriginalImage(){
          bottomImage.setImageBitmap(displayBitmap);
          Drawable mDrawable = bottomImage.getDrawable();
          int width = mDrawable.getIntrinsicWidth();
@@ -530,7 +530,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
       * intrinsic size, then applies the current filter. The view is left showing the unflipped
       * source, so callers must set the image afterwards.
       */
-     public void bit(){
+     public void renderUnflippedImage(){
         bottomImage.setImageBitmap(unflippedBitmap);
         bottomImage.setImageAlpha(255);
          Drawable mDrawable = bottomImage.getDrawable();
@@ -539,13 +539,13 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
          renderedBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
          Canvas mCanvas = new Canvas(renderedBitmap);
          mDrawable.draw(mCanvas);
-         getOriginalImage();
+         applyCurrentFilter();
     }
      /**
       * With no filter, finalBitmap is the same object as renderedBitmap; otherwise it holds the
       * filter's result.
       */
-     public void getOriginalImage() {
+     public void applyCurrentFilter() {
          if (filter == null) {
              finalBitmap = renderedBitmap;
          } else {
@@ -561,9 +561,9 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
             switch (view.getId()){
 
                 case R.id.Filter1:
-                    GetOrizinalImage();
-                    // A null filter makes bit() keep the unfiltered render, so this button is the
-                    // no-filter choice.
+                    drawOriginalImage();
+                    // A null filter makes renderUnflippedImage() keep the unfiltered render, so
+                    // this button is the no-filter choice.
                     filter=null;
                     filteredBitmap = originalBitmap;
                     selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
@@ -573,7 +573,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
 
                         break;
                 case R.id.Filter2:
-                        GetOrizinalImage();
+                        drawOriginalImage();
                         filter = new Filter();
                         filter.addSubFilter(new ColorOverlaySubfilter(100,.7f,.0f,1f));
                         filteredBitmap = filter.processFilter(originalBitmap);
@@ -583,7 +583,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter3:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                         filter = new Filter();
                         filter.addSubFilter(new ColorOverlaySubfilter(100,.2f,.2f,.0f));
                         filteredBitmap = filter.processFilter(originalBitmap);
@@ -593,7 +593,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter4:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ContrastSubfilter(1.2f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -603,7 +603,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter5:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new BrightnessSubfilter(30));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -613,7 +613,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter6:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.0f,.4f,1f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -623,7 +623,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter7:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.5f,.5f,.5f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -633,7 +633,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter8:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.1f,1.0f,.8f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -643,7 +643,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter9:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.3f,.5f,.0f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -653,7 +653,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter10:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.8f,.0f,.5f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -663,7 +663,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter11:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,1.0f,.5f,.0f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -673,7 +673,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter12:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.0f,.0f,1.0f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -683,7 +683,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter13:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,1.0f,.5f,.0f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -693,7 +693,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter14:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.3f,.0f,.8f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -703,7 +703,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                         break;
                 case R.id.Filter15:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new VignetteSubfilter(getApplicationContext(), 200));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -713,7 +713,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                     break;
                 case R.id.Filter16:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     Point[] rgbKnots;
                     rgbKnots = new Point[3];
@@ -732,7 +732,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                     break;
                 case R.id.Filter17:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.8f,.0f,.0f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -742,7 +742,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                     break;
                 case R.id.Filter18:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new ColorOverlaySubfilter(100,.0f,.6f,.0f));
                     filteredBitmap = filter.processFilter(originalBitmap);
@@ -752,7 +752,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                     break;
                 case R.id.Filter19:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     Point[] rgbknots;
                     rgbknots = new Point[3];
@@ -770,7 +770,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     selectedFilterButton.setBackgroundResource(R.drawable.transparent_bg);
                     break;
                 case R.id.Filter20:
-                    GetOrizinalImage();
+                    drawOriginalImage();
                     filter = new Filter();
                     filter.addSubFilter(new SaturationSubfilter(4.3f));
                     filteredBitmap = filter.processFilter(originalBitmap);

@@ -100,18 +100,18 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
     /**
      * Returns null when the Uri cannot be opened or decoded; errors are only logged.
      */
-    public static Bitmap decodeUriToBitmap(Context mContext, Uri sendUri) {
-        Bitmap getBitmap = null;
+    public static Bitmap decodeUriToBitmap(Context context, Uri uri) {
+        Bitmap bitmap = null;
         try {
-            try (InputStream image_stream = mContext.getContentResolver().openInputStream(sendUri)) {
-                getBitmap = BitmapFactory.decodeStream(image_stream);
+            try (InputStream image_stream = context.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(image_stream);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return getBitmap;
+        return bitmap;
     }
     /**
      * Exceptions are ignored; clearing the cache is best effort.
@@ -163,7 +163,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
      /**
       * True means the photo is currently in its original, unmirrored orientation.
       */
-     Boolean flipped=true;
+     Boolean unflipped=true;
 
 
     /**
@@ -324,22 +324,22 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
 
 
         bottomImage.setOnTouchListener(this);
-        float focus_x, focus_y;
+        float scaledImageCenterX, scaledImageCenterY;
         float newX, newY;
 
         // The initial translation puts the image centre on the screen centre. Example: on a
         // 1080x1920 screen, a 1080x1500 image at scale 1 has focus (540, 960) and half size (540,
         // 750). That gives newX 0 and newY 210.
-        focus_x = mImageWidth * mScaleFactor / 2f;
-        focus_y = mImageHeight * mScaleFactor / 2f;
+        scaledImageCenterX = mImageWidth * mScaleFactor / 2f;
+        scaledImageCenterY = mImageHeight * mScaleFactor / 2f;
         mMatrix.postScale(mScaleFactor, mScaleFactor);
 
 
 
         System.out.println(" focus_x "+mFocusX + " Focus_y "+mFocusY);
 
-        newX = mFocusX - focus_x;
-        newY = mFocusY - focus_y;
+        newX = mFocusX - scaledImageCenterX;
+        newY = mFocusY - scaledImageCenterY;
 
 
         System.out.println(" newX "+newX + " newY "+newY);
@@ -405,11 +405,11 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     if (bottomImage.getDrawable() == null) {
                         return;
                     }
-                    // flipped is true while the photo shows its original orientation; each press
+                    // unflipped is true while the photo shows its original orientation; each press
                     // toggles it.
-                    if (flipped) {
+                    if (unflipped) {
 
-                        flipped=false;
+                        unflipped=false;
                         // renderUnflippedImage() re-renders the unflipped source and reapplies
                         // the current filter into finalBitmap. The shown image is therefore always
                         // the source, filtered and optionally mirrored, never a flip of an already
@@ -424,7 +424,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
 
                     } else {
 
-                        flipped=true;
+                        unflipped=true;
                         renderUnflippedImage();
                         displayBitmap=unflippedBitmap;
                         bottomImage.setImageBitmap(finalBitmap);
@@ -476,8 +476,8 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         Runtime.getRuntime().runFinalization();
         Runtime.getRuntime().gc();
 
-            RelativeLayout ablumLayout = findViewById(R.id.main_rel);
-            ablumLayout.removeAllViews();
+            RelativeLayout mainLayout = findViewById(R.id.main_rel);
+            mainLayout.removeAllViews();
 
     }
 
@@ -1126,7 +1126,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
      * every event.
      */
     @Override
-    public boolean onTouch(View View, MotionEvent event) {
+    public boolean onTouch(View v, MotionEvent event) {
 
         mScaleDetector.onTouchEvent(event);
         mRotateDetector.onTouchEvent(event);
@@ -1142,7 +1142,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         mMatrix.postScale(mScaleFactor, mScaleFactor);
         mMatrix.postRotate(mRotationDegrees, scaledImageCenterX, scaledImageCenterY);
         mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY - scaledImageCenterY);
-        ImageView view = (ImageView) View;
+        ImageView view = (ImageView) v;
         view.setImageMatrix(mMatrix);
         view.setAlpha(mAlpha);
         return true;

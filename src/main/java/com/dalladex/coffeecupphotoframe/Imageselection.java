@@ -55,6 +55,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
@@ -277,7 +278,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
          // free height. Then root, photo and frame all take the full screen, and the button bar
          // sits over them with a translucent background. Otherwise the root shrinks to the frame
          // size and the button bar is placed to its right.
-         if((screenHeight-frameBitmap.getHeight()>(float)(10*displayMetrics.density))) {
+         if((screenHeight-frameBitmap.getHeight()>10*displayMetrics.density)) {
              rootLayout.getLayoutParams().width=screenWidth;
              rootLayout.getLayoutParams().height=screenHeight;
 
@@ -310,10 +311,6 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         // The fitted size becomes the unscaled image size that onTouch uses to find its pivot.
         mImageWidth = decodedBitmap.getWidth();
         mImageHeight = decodedBitmap.getHeight();
-
-        DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int displayWidth =metrics.widthPixels;
-        int displayHeight =metrics.heightPixels;
 
         // Use the Display from WindowManager to determine the "middle" of the screen
         Display display = getWindowManager().getDefaultDisplay();
@@ -348,9 +345,9 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         // image's top-left corner goes to the display centre instead, and the focus is reset
         // there. The first touch then rebuilds the matrix in onTouch, which puts the image centre
         // on that focus.
-        if(newX<0 || newX>displayWidth || newY>displayHeight){
-            newX=displayWidth/2f;
-            newY=displayHeight/2f;
+        if(newX<0 || newX>screenWidth || newY>screenHeight){
+            newX=screenWidth/2f;
+            newY=screenHeight/2f;
 
             System.out.println(" new__X "+newX + " new__Y "+newY);
 
@@ -365,7 +362,6 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
             mScaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
             mRotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());
             mMoveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
-            Matrix matrix = new Matrix();
 
             yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -723,8 +719,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     // 100 becomes 159, so midtones brighten while black and white stay fixed.
                     rgbKnots[1] = new Point(100, 159);
                     rgbKnots[2] = new Point(255, 255);
-                    ToneCurveSubfilter toneCurveSubfilter = new ToneCurveSubfilter(rgbKnots, null, null, null);
-                    filter.addSubFilter(toneCurveSubfilter);
+                    filter.addSubFilter(new ToneCurveSubfilter(rgbKnots, null, null, null));
                     filteredBitmap = filter.processFilter(originalBitmap);
                     selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                     selectedFilterButton=findViewById(R.id.Filter16);
@@ -761,8 +756,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
                     // stronger lift.
                     rgbknots[1] = new Point(100, 200);
                     rgbknots[2] = new Point(255, 255);
-                    ToneCurveSubfilter subfilter = new ToneCurveSubfilter(rgbknots, null, null, null);
-                    filter.addSubFilter(subfilter);
+                    filter.addSubFilter(new ToneCurveSubfilter(rgbknots, null, null, null));
                     filteredBitmap = filter.processFilter(originalBitmap);
                     selectedFilterButton.setBackgroundColor(Color.TRANSPARENT);
                     selectedFilterButton=findViewById(R.id.Filter19);
@@ -1049,8 +1043,8 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
     public Bitmap getScreenShot() {
         Bitmap bitmap = null;
         try {
-            View mainView = (RelativeLayout)findViewById(R.id.rootRelative);
-            mainView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            View mainView = findViewById(R.id.rootRelative);
+            mainView.setBackgroundColor(Color.WHITE);
 
             bitmap = Bitmap.createBitmap(
                     mainView.getMeasuredWidth(), mainView.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -1071,7 +1065,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
      * Returns null when the image cannot be written.
      */
     public Uri saveBitmap(Bitmap bitmap) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = getContentResolver();
             final ContentValues values = new ContentValues();
             // Names carry a random number from 0 to 999, so two saves can get the same name.
@@ -1079,7 +1073,7 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
             values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator+"CoffeeCupFrames");
             savedImageUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
-            try (FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(Objects.requireNonNull(savedImageUri))) {
+            try (OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(savedImageUri))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 Objects.requireNonNull(fos);
             } catch (IOException e) {
@@ -1203,8 +1197,8 @@ public class Imageselection extends AppCompatActivity implements View.OnTouchLis
         else{
             ratio=ratio2;
         }
-            newHeight=(float)imgHeight*ratio;
-            newWidth=(float)imgWidth*ratio;
+            newHeight=imgHeight*ratio;
+            newWidth=imgWidth*ratio;
         }
         else {
             newWidth = width;
